@@ -2,25 +2,29 @@ package com.dortelin.bleedout;
 
 import com.dortelin.bleedout.network.BleedOutNetwork;
 import com.dortelin.bleedout.network.SuicideRequestPacket;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.Set;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.InputEvent;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.ModList;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderNameTagEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
 
-@Mod.EventBusSubscriber(modid = "bleedout", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@EventBusSubscriber(modid = "bleedout", bus = EventBusSubscriber.Bus.GAME, value = Dist.CLIENT)
 class BleedOutClientHandler {
 
     private static Class<?> cachedIGunClass = null;
@@ -43,7 +47,7 @@ class BleedOutClientHandler {
         if (!tackModChecked || cachedIGunClass == null) {
             return false;
         }
-        return cachedIGunClass.isInstance(stack.m_41720_());
+        return cachedIGunClass.isInstance(stack.getItem());
     }
 
     // 定义需要行为拦截的手雷物品ID集合
@@ -65,7 +69,7 @@ class BleedOutClientHandler {
             return false;
         }
 
-        ResourceLocation itemId = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
+        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
         return GRENADE_IDS.contains(itemId.toString());
     }
 
@@ -77,16 +81,28 @@ class BleedOutClientHandler {
             return false;
         }
 
-        String itemType = stack.m_41720_().getClass().getName();
+        String itemType = stack.getItem().getClass().getName();
         return itemType.contains("superbwarfare") && !isSuperWarfareGrenade(stack);
+    }
+
+    static boolean isLeftClickPressed(Minecraft mc) {
+        return mc.options.keyAttack.isDown();
+    }
+
+    @SubscribeEvent
+    public static void onRenderNameTag(RenderNameTagEvent event) {
+        if (ClientConfig.enableKnockedTeammateRender && event.getEntity() instanceof Player target
+                && target.getPersistentData().getBoolean("bleedout:bleeding")) {
+            event.setContent(Component.translatable("bleedout.hud.knocked", event.getContent()));
+        }
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onInteractionKeyMapping(InputEvent.InteractionKeyMappingTriggered event) {
-        Minecraft mc = Minecraft.m_91087_();
-        Player player = mc.f_91074_;
+        Minecraft mc = Minecraft.getInstance();
+        Player player = mc.player;
         if(player != null) {
-            boolean isBleeding = player.getPersistentData().m_128471_("bleedout:bleeding");
+            boolean isBleeding = player.getPersistentData().getBoolean("bleedout:bleeding");
             if (isBleeding) {
                 event.setCanceled(true);
             }
@@ -96,10 +112,10 @@ class BleedOutClientHandler {
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onMouseButton(InputEvent.MouseButton.Pre event) {
-        Minecraft mc = Minecraft.m_91087_();
-        Player player = mc.f_91074_;
+        Minecraft mc = Minecraft.getInstance();
+        Player player = mc.player;
 
-        if (mc.f_91080_ != null) {
+        if (mc.screen != null) {
             return;
         }
 
@@ -107,9 +123,9 @@ class BleedOutClientHandler {
             return;
         }
 
-        boolean isBleeding = player.getPersistentData().m_128471_("bleedout:bleeding");
+        boolean isBleeding = player.getPersistentData().getBoolean("bleedout:bleeding");
         if (isBleeding) {
-            ItemStack mainHand = player.m_21205_();
+            ItemStack mainHand = player.getMainHandItem();
             if (isSuperWarfareGrenade(mainHand)) {
                 if (event.getButton() != 0) {
                     event.setCanceled(true);
@@ -121,76 +137,79 @@ class BleedOutClientHandler {
     }
 
     @SubscribeEvent
-    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase != TickEvent.Phase.END) {
+    public static void onPlayerTick(PlayerTickEvent.Post event) {
+
+        Player player = event.getEntity();
+        if (player == null || !player.level().isClientSide) {
             return;
         }
 
-        Player player = event.player;
-        if (player == null || !player.m_9236_().f_46443_) {
-            return;
-        }
-
-        boolean isBleeding = player.getPersistentData().m_128471_("bleedout:bleeding");
+        boolean isBleeding = player.getPersistentData().getBoolean("bleedout:bleeding");
         // 游泳动画
         if (isBleeding) {
-            if (player.m_20089_() != Pose.SWIMMING) {
-                player.m_20124_(Pose.SWIMMING);
+            if (player.getPose() != Pose.SWIMMING) {
+                player.setPose(Pose.SWIMMING);
             }
         }
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void onClientTick(TickEvent.ClientTickEvent event) {
-        if (event.phase != TickEvent.Phase.START) {
+    public static void onClientTick(ClientTickEvent.Pre event) {
+
+        Minecraft mc = Minecraft.getInstance();
+        Player player = mc.player;
+        if (player == null || mc.level == null) {
             return;
         }
 
-        Minecraft mc = Minecraft.m_91087_();
-        Player player = mc.f_91074_;
-        if (player == null || mc.f_91073_ == null) {
-            return;
-        }
-
-        boolean isBleeding = player.getPersistentData().m_128471_("bleedout:bleeding");
+        boolean isBleeding = player.getPersistentData().getBoolean("bleedout:bleeding");
         if (isBleeding) {
-            ItemStack mainHand = player.m_21205_();
+            ItemStack mainHand = player.getMainHandItem();
 
-            if (mc.f_91066_.f_92089_.m_90857_()) {
-                mc.f_91066_.f_92089_.m_7249_(false);
+            if (mc.options.keyJump.isDown()) {
+                mc.options.keyJump.setDown(false);
             }
 
             if (tackModChecked && cachedShootKeyClass != null && isTACZGun(mainHand)) {
                 try {
                     Object shootKey = cachedShootKeyClass.getField("SHOOT_KEY").get(null);
                     if (shootKey instanceof KeyMapping keyMapping) {
-                        keyMapping.m_7249_(false);
+                        keyMapping.setDown(false);
                     }
-                    mc.f_91066_.f_92096_.m_7249_(false);
-                    mc.f_91066_.f_92095_.m_7249_(false);
+                    mc.options.keyAttack.setDown(false);
+                    mc.options.keyUse.setDown(false);
                 } catch (Exception e) {
+                }
+            }
+
+            TaczCompat.tickClientShooting(mc.player);
+
+            for (KeyMapping keyMapping : mc.options.keyMappings) {
+                if (Config.disabledInputsWhileBleeding.contains("ALL") || Config.disabledInputsWhileBleeding.contains(keyMapping.getName())
+                        || (Config.disabledInputsWhileBleeding.contains("ALL_KEYBOARD") && keyMapping.getKey().getType() == InputConstants.Type.KEYSYM)) {
+                    keyMapping.setDown(false);
+                    while (keyMapping.consumeClick()) {
+                    }
                 }
             }
         }
     }
 
     @SubscribeEvent
-    public static void onClientTickEnd(TickEvent.ClientTickEvent event) {
-        if (event.phase != TickEvent.Phase.END) {
+    public static void onClientTickEnd(ClientTickEvent.Post event) {
+
+        Minecraft mc = Minecraft.getInstance();
+        Player player = mc.player;
+        if (player == null || mc.level == null) {
             return;
         }
 
-        Minecraft mc = Minecraft.m_91087_();
-        Player player = mc.f_91074_;
-        if (player == null || mc.f_91073_ == null) {
-            return;
-        }
-
-        boolean isBleeding = player.getPersistentData().m_128471_("bleedout:bleeding");
+        boolean isBleeding = player.getPersistentData().getBoolean("bleedout:bleeding");
         boolean wasBleeding = BleedOutOverlay.wasBleedingLastTick();
 
         if (isBleeding && !wasBleeding) {
             BleedOutOverlay.setBleedoutStartTime(System.currentTimeMillis());
+            TaczCompat.resetClientShooting(mc.player);
         }
 
         if (!isBleeding && wasBleeding) {
@@ -198,15 +217,15 @@ class BleedOutClientHandler {
         }
 
         if (isBleeding) {
-            ItemStack mainHand = player.m_21205_();
+            ItemStack mainHand = player.getMainHandItem();
             boolean holdingWeapon = isTACZGun(mainHand) || isSuperWarfareWeapon(mainHand);
 
             if (!holdingWeapon) {
-                if (mc.f_91066_.f_92096_.m_90857_()) {
+                if (mc.options.keyAttack.isDown()) {
                     int maxTicks = Config.suicideTime * 20;
                     if (BleedOutOverlay.getLeftClickTicks() >= maxTicks) {
                         SuicideRequestPacket packet = new SuicideRequestPacket();
-                        BleedOutNetwork.INSTANCE.sendToServer(packet);
+                        BleedOutNetwork.sendToServer(packet);
                         BleedOutOverlay.resetLeftClickTicks();
                     } else {
                         BleedOutOverlay.incrementLeftClickTicks();
@@ -221,6 +240,6 @@ class BleedOutClientHandler {
             BleedOutOverlay.resetLeftClickTicks();
         }
 
-        BleedOutOverlay.setWasBleeding(isBleeding);
+        BleedOutOverlay.setWasBleedingLastTick(isBleeding);
     }
 }

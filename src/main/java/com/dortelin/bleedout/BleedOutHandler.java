@@ -390,7 +390,7 @@ public class BleedOutHandler {
                         amplifier = Math.max(0, Integer.parseInt(parts[2].trim()));
                     } catch (NumberFormatException ignored) {}
                 } else if (parts.length == 2) {
-                    if (!parts[0].contains(":") && !parts[0].equals("minecraft") && ResourceLocation.tryParse(trimmed) == null) {
+                    if (!parts[0].contains(":") && !parts[0].equals("minecraft") && parts[1].trim().matches("\\d+")) {
                         idPart = parts[0].trim();
                         try {
                             amplifier = Math.max(0, Integer.parseInt(parts[1].trim()));

@@ -48,6 +48,17 @@ class BleedOutOverlay implements LayeredDraw.Layer {
         wasBleedingLastTick = bleeding;
     }
     
+    public static void setBleedoutStartTime(long startTime) {
+        bleedoutStartTime = startTime;
+        isCurrentlyBleeding = true;
+    }
+    
+    public static void stopBleeding() {
+        isCurrentlyBleeding = false;
+        bleedoutStartTicks = 0;
+        bleedoutStartTime = 0;
+    }
+    
     public static int getLeftClickTicks() {
         return leftClickHoldTicks;
     }
@@ -172,7 +183,7 @@ class BleedOutOverlay implements LayeredDraw.Layer {
             
             if (Config.enableBleedoutTimer) {
                 // Progress darkening until death
-                int maxTicks = bleedoutStartTicks > 0 ? bleedoutStartTicks : (Config.bleedoutTime * 20);
+                int maxTicks = Config.bleedoutTime * 20;
                 progress = maxTicks > 0 ? (1.0f - (float)currentBleedoutTicks / maxTicks) : 0.0f;
                 // Clamp progress to ensure it doesn't go below 0 or above 1
                 progress = Math.max(0.0f, Math.min(1.0f, progress));

@@ -13,10 +13,10 @@ import java.lang.reflect.Field;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.eventbus.api.EventPriority;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.ModList;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModList;
 
 import org.slf4j.Logger;
 
@@ -56,7 +56,7 @@ public final class TaczCompat {
         }
 
         registered = true;
-        MinecraftForge.EVENT_BUS.register(new CommonEvents());
+        NeoForge.EVENT_BUS.register(new CommonEvents());
         LOGGER.info("[BleedOut] Registered TACZ compatibility events");
     }
 
@@ -93,7 +93,7 @@ public final class TaczCompat {
         ensureReflection();
 
         try {
-            ShootKey.SHOOT_KEY.m_7249_(false);
+            ShootKey.SHOOT_KEY.setDown(false);
 
             if (lastTimeShootSuccessField != null) {
                 lastTimeShootSuccessField.setBoolean(null, false);
@@ -130,8 +130,8 @@ public final class TaczCompat {
         ensureReflection();
 
         try {
-            if (ShootKey.SHOOT_KEY.m_90857_()) {
-                ShootKey.SHOOT_KEY.m_7249_(false);
+            if (ShootKey.SHOOT_KEY.isDown()) {
+                ShootKey.SHOOT_KEY.setDown(false);
             }
 
             if (lastTimeShootSuccessField != null) {

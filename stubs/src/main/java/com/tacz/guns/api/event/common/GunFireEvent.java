@@ -1,0 +1,18 @@
+// Stand-in for TACZ's GunFireEvent: an entity fires with its gun; cancelling stops it.
+package com.tacz.guns.api.event.common;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class GunFireEvent extends Event implements ICancellableEvent {
+    private final LivingEntity entity;
+
+    public GunFireEvent(LivingEntity entity) {
+        this.entity = entity;
+    }
+
+    public LivingEntity getShooter() {
+        return entity;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for FML's @Mod: marks the class the loader constructs for a mod id.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Mod {
+    String value();
+}
