@@ -168,9 +168,9 @@ public class Launcher {
             }
             case "move" -> entity(a[1]).setDeltaMovement(Double.parseDouble(a[2]), entity(a[1]).getDeltaMovement().y, Double.parseDouble(a[3]));
             case "pos" -> entity(a[1]).setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
-            case "use" -> click(a, mc.options.keyUse, new PlayerInteractEvent.EntityInteract(player(a[1]), entity(a[2])));
+            case "use" -> click(a, new PlayerInteractEvent.EntityInteract(player(a[1]), entity(a[2])));
             case "attack" -> {
-                if (click(a, mc.options.keyAttack, new AttackEntityEvent(player(a[1])))) {
+                if (click(a, new AttackEntityEvent(player(a[1])))) {
                     entity(a[2]).hurt(player(a[1]).damageSources().playerAttack(player(a[1])), 1);
                 }
             }
@@ -274,9 +274,9 @@ public class Launcher {
     }
 
     /** A click on an entity: for the local player the client's interaction key event first, then the server's event. */
-    private static <E extends Event & ICancellableEvent> boolean click(String[] a, KeyMapping key, E serverEvent) {
+    private static <E extends Event & ICancellableEvent> boolean click(String[] a, E serverEvent) {
         boolean local = mc.player != null && mc.player.getUUID().equals(player(a[1]).getUUID());
-        if (local && NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(key)).isCanceled()) {
+        if (local && NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered()).isCanceled()) {
             System.out.println(a[1] + " " + a[0] + " " + a[2] + ": cancelled on the client");
             return false;
         }
@@ -297,7 +297,7 @@ public class Launcher {
             System.out.println(key.getName() + ": blocked");
             return;
         }
-        if ((key == mc.options.keyAttack || key == mc.options.keyUse) && NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(key)).isCanceled()) {
+        if ((key == mc.options.keyAttack || key == mc.options.keyUse) && NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered()).isCanceled()) {
             System.out.println(key.getName() + ": click cancelled");
         }
         key.setDown(true);

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's InputEvent: a mouse button before the game sees it, and an attack or use click.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.KeyMapping;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
@@ -21,10 +20,5 @@ public class InputEvent extends Event {
     }
 
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
-        public final KeyMapping keyMapping;
-
-        public InteractionKeyMappingTriggered(KeyMapping keyMapping) {
-            this.keyMapping = keyMapping;
-        }
     }
 }
