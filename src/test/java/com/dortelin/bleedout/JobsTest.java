@@ -110,9 +110,9 @@ class JobsTest {
         File standing = dir.resolve("standing.png").toFile();
         File down = dir.resolve("down.png").toFile();
         File scaled = dir.resolve("scaled.png").toFile();
-        String script = "join alice\njoin bob\ntick\nscreen %s\nhurt alice 30\ntick 30\npress key.attack\ntick 10\nstatus\nscreen %s\n";
+        String script = "join alice\njoin bob\ntick\nscreen %s\nhurt alice 30\ntick 45\npress key.attack\ntick 10\nstatus\nscreen %s\n";
         String out = play("bleedoutTime = 3\n", "", false, null, script.formatted(standing, down));
-        has(out, "hud: [Bleeding out: 2 s, Hold attack to give up]");
+        has(out, "hud: [Bleeding out: 1 s, Hold attack to give up]");
         assertTrue((rgb(standing, 5, 5) >> 8 & 0xFF) > 140, "screen not darkened while standing");
         assertTrue((rgb(down, 5, 5) >> 8 & 0xFF) < 80, "screen darkened while down");
         assertTrue(rgb(down, 217, 149) >> 16 > 150, "give-up bar filling at 1.5 scale");
