@@ -108,7 +108,7 @@ public class Launcher {
         }
         if (ModList.get().isLoaded("tacz")) {
             NeoForge.EVENT_BUS.register(ShootKey.class);
-            mc.options.keyMappings = Stream.concat(Arrays.stream(mc.options.keyMappings), Stream.of(ShootKey.SHOOT_KEY)).toArray(KeyMapping[]::new);
+            addKeyMapping(ShootKey.SHOOT_KEY);
         }
         mc.server = server;
         mc.level = new ClientLevel();
@@ -287,7 +287,11 @@ public class Launcher {
         for (KeyMapping key : mc.options.keyMappings) {
             if (key.getName().equals(name)) return key;
         }
-        KeyMapping added = new KeyMapping(name, InputConstants.Type.KEYSYM, 0, "key.categories.misc");
+        return addKeyMapping(new KeyMapping(name, InputConstants.Type.KEYSYM, 0, "key.categories.misc"));
+    }
+
+    /** Adds a key mapping as another mod registering it would. */
+    private static KeyMapping addKeyMapping(KeyMapping added) {
         mc.options.keyMappings = Stream.concat(Arrays.stream(mc.options.keyMappings), Stream.of(added)).toArray(KeyMapping[]::new);
         return added;
     }
