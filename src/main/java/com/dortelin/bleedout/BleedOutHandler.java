@@ -273,7 +273,7 @@ public class BleedOutHandler {
             } else if (reviveData.ticksLeft <= 0 && canContinueRevive) {
                 revivePlayer(player);
             } else {
-                stopRevive(player, false, false);
+                stopRevive(player, true, true);
             }
         }
     }
@@ -505,7 +505,7 @@ public class BleedOutHandler {
 
     private static void revivePlayer(ServerPlayer player) {
         UUID playerId = player.getUUID();
-        stopRevive(player, false, true);
+        stopRevive(player, true, true);
         bleedingPlayers.remove(playerId);
         gracePeriodTicks.remove(playerId);
         poseSetForPlayers.remove(playerId);

@@ -50,8 +50,10 @@ class JobsTest {
         has(out, "hud: [Bleeding out: 44 s, Hold attack to give up, Being revived: 5 s]", "bleedout:reviveTicks=1, bleedout:reviving=true",
                 "alice: health 6.0, alive, pose SWIMMING", "alice: health 10.0, alive, pose STANDING", "], data {}");
 
-        out = play("join bob\njoin alice\nhurt alice 30\nuse bob alice\ntick 20\nstatus\n");
-        has(out, "hud: [Reviving: 5 s]");
+        out = play("reviveTime = 1\n", "", true, null, "join bob\njoin alice\njoin carol\nhurt alice 30\nhurt carol 30\nuse bob alice\ntick 10\nstatus\n"
+                + "tick 11\nuse bob carol\ntick 10\nstatus\n");
+        String reviving = "hud: [Reviving: 1 s]";
+        assertTrue(out.indexOf(reviving) >= 0 && out.indexOf(reviving) < out.lastIndexOf(reviving), out);
     }
 
     @Test
