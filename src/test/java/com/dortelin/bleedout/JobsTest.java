@@ -53,7 +53,7 @@ class JobsTest {
         out = play("reviveTime = 1\n", "", true, null, "join bob\njoin alice\njoin carol\nhurt alice 30\nhurt carol 30\nuse bob alice\ntick 10\nstatus\n"
                 + "tick 11\nuse bob carol\ntick 10\nstatus\n");
         String reviving = "hud: [Reviving: 1 s]";
-        assertTrue(out.indexOf(reviving) >= 0 && out.indexOf(reviving) < out.lastIndexOf(reviving), out);
+        assertTrue(out.indexOf(reviving) < out.lastIndexOf(reviving), out);
     }
 
     @Test
