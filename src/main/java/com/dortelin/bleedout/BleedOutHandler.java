@@ -114,7 +114,7 @@ public class BleedOutHandler {
                 Entity attacker = event.getSource().getEntity();
                 Entity directAttacker = event.getSource().getDirectEntity();
                 boolean isMobAttacker = (attacker != null && !(attacker instanceof Player)) ||
-                        (directAttacker != null && !(directAttacker instanceof Player));
+                        (attacker == null && directAttacker != null && !(directAttacker instanceof Player));
                 if (isMobAttacker) event.setCanceled(true);
             }
         }
