@@ -11,7 +11,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 
@@ -197,7 +196,7 @@ class BleedOutOverlay implements LayeredDraw.Layer {
             }
             
             // Base darkness with very dark color
-            float baseDarkness = progress * 1.0f;
+            float baseDarkness = progress;
             // Pulsing effect
             float pulseFactor = 0.6f * progress; // Stronger as darkens
             
@@ -231,7 +230,7 @@ class BleedOutOverlay implements LayeredDraw.Layer {
                         minecraft.level.playSound(
                             player,
                             player.getX(), player.getY(), player.getZ(),
-                            (SoundEvent) ModSounds.HEARTBEAT.get(),
+                            ModSounds.HEARTBEAT.get(),
                             SoundSource.PLAYERS,
                             heartbeatVolume,
                             heartbeatPitch
@@ -250,7 +249,7 @@ class BleedOutOverlay implements LayeredDraw.Layer {
             // Convert to alpha (0-255)
             int darkAlpha = (int)(darkness * 255);
             // Use black color for darkening screen in Minecraft style
-            int darkColor = (darkAlpha << 24) | (0x000000); // Black with variable alpha
+            int darkColor = darkAlpha << 24; // Black with variable alpha
             
             // Fill screen with dark overlay using blendFunc for smooth transparency
             RenderSystem.enableBlend();
@@ -290,8 +289,8 @@ class BleedOutOverlay implements LayeredDraw.Layer {
                 float hintScale = 0.6f * guiScale;
                 poseStack.scale(hintScale, hintScale, hintScale);
                 // Center text in scaled coordinates
-                float scaledCenterX2 = screenWidth / (2.0f * hintScale);
-                float hintScaledX = scaledCenterX2 - (hintWidth / 2.0f);
+                float hintScaledCenterX = screenWidth / (2.0f * hintScale);
+                float hintScaledX = hintScaledCenterX - (hintWidth / 2.0f);
                 float hintScaledY = (screenHeight / 2.0f + 35.0f * guiScale) / hintScale; // Below bleedout text
                 poseStack.translate(hintScaledX, hintScaledY, 0);
                 guiGraphics.drawString(minecraft.font, hintText, 0, 0, 0x80808080, false); // Semi-transparent gray
@@ -327,7 +326,7 @@ class BleedOutOverlay implements LayeredDraw.Layer {
                 }
                 
                 // Draw border (semi-transparent gray)
-                int borderWidth = Math.max(1, Math.round(1 * guiScale));
+                int borderWidth = Math.max(1, Math.round(guiScale));
                 guiGraphics.fill(barXScaled, barYScaled - borderWidth, barXScaled + scaledWidth, barYScaled, 0xC0808080); // Top
                 guiGraphics.fill(barXScaled, barYScaled + scaledHeight, barXScaled + scaledWidth, barYScaled + scaledHeight + borderWidth, 0xC0808080); // Bottom
                 guiGraphics.fill(barXScaled - borderWidth, barYScaled, barXScaled, barYScaled + scaledHeight, 0xC0808080); // Left
@@ -344,9 +343,8 @@ class BleedOutOverlay implements LayeredDraw.Layer {
             
             // Draw revive progress text above the bar
             // Check if player is bleeding - if so, they're being revived, otherwise they're reviving someone else
-            boolean isLocalPlayerBleeding = player.getPersistentData().getBoolean("bleedout:bleeding");
             String reviveText;
-            if (isLocalPlayerBleeding) {
+            if (isBleeding) {
                 // Player is bleeding, someone is reviving them
                 reviveText = Component.translatable("bleedout.hud.being_revived", seconds).getString();
             } else {
@@ -390,7 +388,7 @@ class BleedOutOverlay implements LayeredDraw.Layer {
             }
             
             // Draw border (semi-transparent gray)
-            int reviveBorderWidth = Math.max(1, Math.round(1 * guiScale));
+            int reviveBorderWidth = Math.max(1, Math.round(guiScale));
             guiGraphics.fill(reviveBarX, reviveBarY - reviveBorderWidth, reviveBarX + scaledReviveWidth, reviveBarY, 0xC0808080); // Top
             guiGraphics.fill(reviveBarX, reviveBarY + scaledReviveHeight, reviveBarX + scaledReviveWidth, reviveBarY + scaledReviveHeight + reviveBorderWidth, 0xC0808080); // Bottom
             guiGraphics.fill(reviveBarX - reviveBorderWidth, reviveBarY, reviveBarX, reviveBarY + scaledReviveHeight, 0xC0808080); // Left
