@@ -29,22 +29,22 @@ class BleedOutClientHandler {
 
     private static Class<?> cachedIGunClass = null;
     private static Class<?> cachedShootKeyClass = null;
-    private static boolean tackModChecked = false;
+    private static boolean taczClassesFound = false;
 
     static {
         if (ModList.get().isLoaded("tacz")) {
             try {
                 cachedIGunClass = Class.forName("com.tacz.guns.api.item.IGun");
                 cachedShootKeyClass = Class.forName("com.tacz.guns.client.input.ShootKey");
-                tackModChecked = true;
+                taczClassesFound = true;
             } catch (ClassNotFoundException e) {
-                tackModChecked = false;
+                taczClassesFound = false;
             }
         }
     }
 
     private static boolean isTACZGun(ItemStack stack) {
-        if (!tackModChecked || cachedIGunClass == null) {
+        if (!taczClassesFound || cachedIGunClass == null) {
             return false;
         }
         return cachedIGunClass.isInstance(stack.getItem());
@@ -64,7 +64,7 @@ class BleedOutClientHandler {
     /**
      * 检查物品是否是 Superb Warfare 的手雷类物品
      */
-    private static boolean isSuperWarfareGrenade(ItemStack stack) {
+    private static boolean isSuperbWarfareGrenade(ItemStack stack) {
         if (!ModList.get().isLoaded("superbwarfare")) {
             return false;
         }
@@ -76,13 +76,13 @@ class BleedOutClientHandler {
     /**
      * 检查物品是否是 Superb Warfare 的枪械/装备（用于拦截）
      */
-    private static boolean isSuperWarfareWeapon(ItemStack stack) {
+    private static boolean isSuperbWarfareWeapon(ItemStack stack) {
         if (!ModList.get().isLoaded("superbwarfare")) {
             return false;
         }
 
         String itemType = stack.getItem().getClass().getName();
-        return itemType.contains("superbwarfare") && !isSuperWarfareGrenade(stack);
+        return itemType.contains("superbwarfare") && !isSuperbWarfareGrenade(stack);
     }
 
     static boolean isLeftClickPressed(Minecraft mc) {
@@ -126,11 +126,11 @@ class BleedOutClientHandler {
         boolean isBleeding = player.getPersistentData().getBoolean("bleedout:bleeding");
         if (isBleeding) {
             ItemStack mainHand = player.getMainHandItem();
-            if (isSuperWarfareGrenade(mainHand)) {
+            if (isSuperbWarfareGrenade(mainHand)) {
                 if (event.getButton() != 0) {
                     event.setCanceled(true);
                 }
-            } else if (isSuperWarfareWeapon(mainHand) || isTACZGun(mainHand)) {
+            } else if (isSuperbWarfareWeapon(mainHand) || isTACZGun(mainHand)) {
                 event.setCanceled(true);
             }
         }
@@ -170,7 +170,7 @@ class BleedOutClientHandler {
                 mc.options.keyJump.setDown(false);
             }
 
-            if (tackModChecked && cachedShootKeyClass != null && isTACZGun(mainHand)) {
+            if (taczClassesFound && cachedShootKeyClass != null && isTACZGun(mainHand)) {
                 try {
                     Object shootKey = cachedShootKeyClass.getField("SHOOT_KEY").get(null);
                     if (shootKey instanceof KeyMapping keyMapping) {
@@ -218,7 +218,7 @@ class BleedOutClientHandler {
 
         if (isBleeding) {
             ItemStack mainHand = player.getMainHandItem();
-            boolean holdingWeapon = isTACZGun(mainHand) || isSuperWarfareWeapon(mainHand);
+            boolean holdingWeapon = isTACZGun(mainHand) || isSuperbWarfareWeapon(mainHand);
 
             if (!holdingWeapon) {
                 if (mc.options.keyAttack.isDown()) {
