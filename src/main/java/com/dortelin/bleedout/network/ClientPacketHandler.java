@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class ClientPacketHandler {
 
-    public static void handleBleedOutUpdate(java.util.UUID playerId, boolean isBleeding, int ticksLeft) {
+    public static void handleBleedOutUpdate(UUID playerId, boolean isBleeding, int ticksLeft) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
 
